@@ -23,7 +23,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.selectedIndex == -1) {
             // Matches this class against package name plus each entry; stays -1 when none matches.
@@ -42,7 +42,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (this.shouldShowAds()) {
-            AdHelper.showContentAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+            AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
         }
 
         // Called on every screen creation, whether or not ads are shown.

@@ -502,7 +502,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public final void loadContentAd() {
 		super.loadContentAd();
-		AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -532,7 +532,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
                 // onRequestPermissionsResult, which uses this field instead of the menu item.
                 this.pendingPosition = position;
 
-                if (android.support.v4.content.a_2.checkSelfPermission(this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Should we show an explanation?
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -558,11 +558,11 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 			                   }
 			               };
 			
-			               new android.support.v7.app.c.a(this)
-			                   .b(promptText)
-			                   .a(listener)
-			                   .b(listener)
-			                   .a().show();
+			               new android.support.v7.app.AlertDialog.Builder(this)
+			                   .setMessage(promptText)
+			                   .setPositiveButton(android.R.string.ok, listener)
+			                   .setNegativeButton(android.R.string.cancel, listener)
+			                   .create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this,
@@ -675,7 +675,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
         }
    
         
-        AdHelper.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	    // END_PLAYMODE_IGNORE   
 	}
 	

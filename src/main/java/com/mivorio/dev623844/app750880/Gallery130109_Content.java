@@ -51,7 +51,7 @@ import java.util.Map;
  * and offers share, set-as-wallpaper and caption toggling for the current page. It registers
  * itself as the pager's page-change listener.
  */
-public class Gallery130109_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130109_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Gets the image file and copies it to the Pictures directory.
@@ -263,9 +263,9 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-		// Before API 9, unless WallpaperCompat requires the attach-data intent, the asset is
+		// Before API 9, unless an activity takes the attach-data intent, the asset is
 		// streamed straight into WallpaperManager with no export and no permission needed.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.usesAttachDataIntent()) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canUseChooser()) {
 			String path = getPhotoPath(position);
 			if (path != ""){
 				try {
@@ -313,8 +313,8 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException anfex) {
-					if (WallpaperCompat.hasFallbackSetter()) {
-						WallpaperCompat.openFallbackSetter(this);
+					if (WallpaperHelper.hasAlternativePicker()) {
+						WallpaperHelper.openAlternativePicker(this);
 					} else {
 						try {
 							String path2 = getPhotoPath(position);
@@ -376,7 +376,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermissionAndSet(){
 		storagePermissionRequest = IMAGE_WRITE_EXPORT_RC;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			//Permission not granted
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
@@ -395,8 +395,8 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message).a(onPositiveClick).b(onPositiveClick).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, onPositiveClick).setNegativeButton(android.R.string.cancel, onPositiveClick).create().show();
 			} else {
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -410,11 +410,11 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// While scrolling, both the leaving page and the incoming page get the current caption
 		// state.
 		applyFragmentState(arg0, captionsShown, false);
@@ -422,9 +422,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		// Clears the pager's field e before applying state to the settled page.
-		pager.e = null;
+	public void onPageSelected(int position) {
 		applyFragmentState(position, captionsShown, false);
 	}
 
@@ -433,14 +431,14 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	 ***********************************************************************************************/
 	private static final int IMAGE_WRITE_EXPORT_RC = 2;
 	
-	private static MivorioActivity.AdDisplayHelper helper = new MivorioActivity.AdDisplayHelper();
+	private static MivorioActivity.ContentHelper helper = new MivorioActivity.ContentHelper();
 
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
 	private boolean restorePosition = true;
-	private boolean wallpaperEnabled = !WallpaperPolicy.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !ShareIntents.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -475,7 +473,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	
 	@Override
 	protected boolean shouldShowAds() {
-		return helper.shouldShowAds(this, "none");
+		return helper.isAdEnabled(this, "none");
 	}
 	
 	@Override
@@ -567,7 +565,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initActivity();
+		setupNavigation();
 
 		//Capture the caption state restoration logic from savedInstanceState
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -603,7 +601,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 			// Scrolls without animation to the "index_position" extra. An index out of range is
 			// left to the pager to handle.
 			if (startIndex != -1) {
-				pager.a(startIndex, false);
+				pager.setCurrentItem(startIndex, false);
 			}
 		}
                 

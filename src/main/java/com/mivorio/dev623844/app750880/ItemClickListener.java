@@ -1,0 +1,5 @@
+package com.mivorio.dev623844.app750880;
+
+public interface ItemClickListener {
+    void onPhotoClick(int position);
+}
