@@ -37,9 +37,7 @@ public class DashboardTest {
         assertEquals(Gallery130109.class.getName(), started.getComponent().getClassName());
 
         assertTrue(shadowOf(dashboard).clickMenuItem(R.id.share));
-        Intent chooser = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = WallpaperTest.chosen(dashboard, "Share using");
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Werewolf Wallpaper "));
     }
