@@ -47,7 +47,7 @@ public class ImageLoader {
      * Returns a drawable at once on a cache hit with a live bitmap; otherwise queues the request,
      * returns null and later reports through the callback.
      */
-    public final BitmapDrawable load(String resource, LoadCallback callback) {
+    public final synchronized BitmapDrawable load(String resource, LoadCallback callback) {
         if (this.cache.contains(resource)) {
             Bitmap bitmap = this.cache.get(resource);
             if (bitmap != null) {
@@ -56,7 +56,7 @@ public class ImageLoader {
         }
         this.queue.add(new LoadRequest(resource, callback));
         // A terminated thread cannot be restarted, so a new one is made; a running thread picks up
-        // the new request from the queue.
+        // the new request from the queue, and one that found the queue empty has left a new one.
         switch (thread.getState()) {
             case NEW:
                 thread.start();
@@ -91,16 +91,16 @@ public class ImageLoader {
         public SoftBitmapCache() {
         }
 
-        public final Bitmap get(String resource) {
+        public final synchronized Bitmap get(String resource) {
             // Returns null when the soft reference has been cleared.
             return this.entries.get(resource).get();
         }
 
-        public final void put(String resource, Bitmap bitmap) {
+        public final synchronized void put(String resource, Bitmap bitmap) {
             this.entries.put(resource, new SoftReference<Bitmap>(bitmap));
         }
 
-        public final boolean contains(String resource) {
+        public final synchronized boolean contains(String resource) {
             return this.entries.containsKey(resource);
         }
     }
@@ -111,8 +111,17 @@ public class ImageLoader {
 
         public final void run() {
             synchronized (this) {
-                while (queue.size() > 0) {
-                    final LoadRequest request = queue.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    // Under the lock that load adds with, so a request added after the queue is
+                    // seen empty finds the new thread and starts it.
+                    synchronized (ImageLoader.this) {
+                        if (queue.size() == 0) {
+                            thread = new Thread(worker);
+                            return;
+                        }
+                        request = queue.remove(0);
+                    }
                     if (request == null)
                         return;
 
@@ -127,6 +136,9 @@ public class ImageLoader {
                                     Bitmap bitmap = cache.get(request.path);
                                     if (bitmap != null) {
                                         request.callback.onLoaded(new BitmapDrawable(bitmap));
+                                    } else {
+                                        // Collected since the check: queued again to be decoded.
+                                        load(request.path, request.callback);
                                     }
                                 }
                             }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.lang.ref.Reference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,34 @@ public class GalleryTest {
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Gallery130109_Content.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void loaderTakesEveryRequestMadeWhileItsWorkerRuns() throws Exception {
+        // The worker reads the context's resources once for each request it takes from the queue.
+        final AtomicInteger taken = new AtomicInteger();
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                taken.incrementAndGet();
+                return super.getResources();
+            }
+        };
+        ImageLoader loader = ImageLoader.create(context);
+        int requests = 20000;
+        for (int i = 0; i < requests; i++) {
+            // Paths that are not cached, paced like binds while scrolling, so the worker drains
+            // the queue as it fills.
+            loader.load("missing/" + i + ".jpg", null);
+            for (long until = System.nanoTime() + 20000; System.nanoTime() < until; ) {
+            }
+        }
+        for (int i = 0; i < 100 && taken.get() < requests; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        assertEquals(requests, taken.get());
+        Reference.reachabilityFence(context);
     }
 
     @Test
