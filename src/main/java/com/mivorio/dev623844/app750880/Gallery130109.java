@@ -260,12 +260,12 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						fileUri = null;
 					}
     			}    			
         	} 
         } 
-        // Null when no output path could be built; a failed copy still returns the URI of the
-        // target file.
+        // Null when no output path could be built or the copy failed.
         return fileUri;		
 	}	
 	
@@ -341,7 +341,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 		// This array is separate from the thumbnail index array used by PhotoAdapter; both must
 		// list photos in the same order for the positions to match.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery130109_photo_files);
-    	if (photoFiles[position] != "") {
+    	if (!"".equals(photoFiles[position])) {
     		photoPath = "Gallery130109/gallery_750880_623844_130109/" + photoFiles[position];
     	}    
     	return photoPath;
@@ -363,6 +363,10 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	        	// Copies the asset to a public file first, because other apps cannot read this
 	        	// app's assets through a file path.
 	        	Uri internalImageUri = prepareImageUri(position, wallpaperEnabled);
+	        	if (internalImageUri == null) {
+	        		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	        		return;
+	        	}
 	    
 	        	File imageFile = new File(internalImageUri.getPath());
 	    		String imagePath = imageFile.getAbsolutePath();
@@ -378,6 +382,9 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	    			ContentValues values = new ContentValues();
 	    			values.put(MediaStore.Images.Media.DATA, imagePath);
 	    		    uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	    		}
+	    		if (c != null) {
+	    			c.close();
 	    		}
 	    		
 	    		if (uri != null) {
@@ -411,7 +418,11 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	        		            
 					    		InputStream is = getResources().getAssets().open(photoPath);
 					    		WallpaperManager wpm = WallpaperManager.getInstance(this);
-				            	wpm.setStream(is);	
+				            	try {
+				            		wpm.setStream(is);
+				            	} finally {
+				            		is.close();
+				            	}
 				            							            	
 	    		            	activityTitle = getString(R.string.Gallery130109_activity_title);	            	
 				            	
@@ -438,7 +449,11 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 		            
 		    		InputStream is = getResources().getAssets().open(photoPath);
 		    		WallpaperManager wpm = WallpaperManager.getInstance(this);
-	            	wpm.setStream(is);	
+	            	try {
+	            		wpm.setStream(is);
+	            	} finally {
+	            		is.close();
+	            	}
 	            							            	
 	            	String activityTitle = getString(R.string.Gallery130109_activity_title);	            	
 	            	

@@ -57,7 +57,8 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	 * Gets the image file and copies it to the Pictures directory.
 	 * @param index the index of the image in the asset list.
 	 * @param forWallpaper whether the copy is named as a wallpaper.
-	 * @return the uri of the exported file, or null if there is no image at the index.
+	 * @return the uri of the exported file, or null if there is no image at the index or the copy
+	 * failed.
      */
 	private Uri exportPhotoUri(int index, boolean forWallpaper) {
 		// getPhotoPath returns "" for an out-of-range index or an empty entry, so the reference
@@ -103,7 +104,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 				}
 
 				// The mkdirs result is ignored; if the folder cannot be created, the copy below
-				// fails with an IOException that is only logged.
+				// fails with an IOException and null is returned.
 				if (!picturesFile.exists()) {
 					picturesFile.mkdirs();
 				}
@@ -134,11 +135,11 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imgUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imgUri = null;
 					}
 				}
 
-				// If the copy failed, the URI of the intended file is still returned even though
-				// no file exists there.
+				// Null when the copy failed.
 				return imgUri;
 			}
 		}
@@ -244,9 +245,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int index){
 		String contentId = "";
 		String[] files = getResources().getStringArray(R.array.Gallery130109_photo_files);
-		// files[index] != "" compares references, so an empty entry read from resources does not
-		// have to match this literal.
-		if ((index >= 0) && (index < files.length) && (files[index] != "" )) {
+		if ((index >= 0) && (index < files.length) && (!"".equals(files[index]))) {
 			contentId = "Gallery130109/gallery_750880_623844_130109/" + files[index];
 		}
 
@@ -274,7 +273,11 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 					wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(path);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(is);
+					try {
+						wm.setStream(is);
+					} finally {
+						is.close();
+					}
 					// Success is reported by the wallpaper change receiver
 					getString(R.string.Gallery130109_activity_title);
 				} catch (IOException e) {
@@ -296,8 +299,11 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 			// Passing wallpaperEnabled, which is true at this point, names the exported copy
 			// "wallpaper".
 			Uri contentUri = exportPhotoUri(position, wallpaperEnabled);
-			// exportPhotoUri can return null, and getExportedImageContentUri dereferences its
-			// argument, so a failed export throws here.
+			// exportPhotoUri returns null when the export failed.
+			if (contentUri == null) {
+				Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
+				return;
+			}
 			contentUri = getExportedImageContentUri(contentUri);
 			wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 			wallpaperIntent.setDataAndType(contentUri, mime);
@@ -323,7 +329,11 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 									wallpaperPending = true;
 									InputStream is = getResources().getAssets().open(path2);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
-									wm.setStream(is);
+									try {
+										wm.setStream(is);
+									} finally {
+										is.close();
+									}
 									// Success is reported by the wallpaper change receiver
 									getString(R.string.Gallery130109_activity_title);
 								} catch (IOException e) {
@@ -343,7 +353,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Maps an exported file to a MediaStore content URI: it reuses an existing row matched by DATA
 	 * path, or inserts a new row if the file exists. Returns null when there is neither a row nor
-	 * a file. The cursor is never closed.
+	 * a file.
 	 */
 	private Uri getExportedImageContentUri(Uri imageFileUri) {
 		String filePath = imageFileUri.getPath();
@@ -364,6 +374,9 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 				values.put(MediaStore.Images.Media.DATA, absolutePath);
 				result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return result;
