@@ -108,20 +108,20 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        	final ThumbnailHolder tmbPosition = (ThumbnailHolder) holder;
-        	if (tmbPosition != null && tmbPosition.thumbnail != null) {
+        	final ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+        	if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 // The thumbnail path is stored as the view's tag so the load listener can tell
                 // whether this view has been rebound to another photo before the image arrives.
                 String thumbnailPath = "Gallery130109/gallery_750880_623844_130109/" + photoFiles[position];
-                ImageLoadListener listener = new ImageLoadListener(tmbPosition.thumbnail, thumbnailPath);
+                ImageLoadListener listener = new ImageLoadListener(thumbnailHolder.thumbnail, thumbnailPath);
                 
-                tmbPosition.thumbnail.setTag(thumbnailPath);
+                thumbnailHolder.thumbnail.setTag(thumbnailPath);
                 BitmapDrawable image = imageLoader.load(thumbnailPath, listener);
                 if (image != null) {
-                    tmbPosition.thumbnail.setImageDrawable(image);
+                    thumbnailHolder.thumbnail.setImageDrawable(image);
                     // A cached image is already shown, so the tag is cleared and no pending load
                     // can be matched to this view.
-                    tmbPosition.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

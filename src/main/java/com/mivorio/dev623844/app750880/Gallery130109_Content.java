@@ -243,13 +243,13 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	 * callers test for this with != "".
 	 */
 	private String getPhotoPath(int index){
-		String contentId = "";
+		String photoPath = "";
 		String[] files = getResources().getStringArray(R.array.Gallery130109_photo_files);
 		if ((index >= 0) && (index < files.length) && (!"".equals(files[index]))) {
-			contentId = "Gallery130109/gallery_750880_623844_130109/" + files[index];
+			photoPath = "Gallery130109/gallery_750880_623844_130109/" + files[index];
 		}
 
-		return contentId;
+		return photoPath;
 	}
 
 	/**
@@ -366,8 +366,8 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 		Uri result = null;
 		if (cursor != null && cursor.moveToFirst()) {
-			int index = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(index));
+			int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 		} else {
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
@@ -423,15 +423,15 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, both the leaving page and the incoming page get the current caption
 		// state.
-		applyFragmentState(arg0, captionsShown, false);
-		applyFragmentState(arg0 + 1, captionsShown, false);
+		applyFragmentState(position, captionsShown, false);
+		applyFragmentState(position + 1, captionsShown, false);
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 	 * onRestoreInstanceState overwrite it.
 	 */
 	private boolean captionsShown = captionsEnabled;
-	private ImageLoader captionStore = null;
+	private ImageLoader imageLoader = null;
 
 	private int storagePermissionRequest;
 
@@ -583,8 +583,8 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 		//Capture the caption state restoration logic from savedInstanceState
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		// Init the caption loader
-		captionStore = ImageLoader.create(this);
+		// Init the image loader
+		imageLoader = ImageLoader.create(this);
 
 		// Register for wallpaper change broadcasts
 		IntentFilter fltr = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -829,7 +829,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 				String[] titles = res.getStringArray(R.array.Gallery130109_photo_titles);
 				String[] captions = res.getStringArray(R.array.Gallery130109_photo_captions);
 				if ((files != null) && (titles != null) && (captions != null)) {
-					return PhotoViewerFragment.newInstance("Gallery130109/gallery_750880_623844_130109/" + files[position], titles[position], captions[position], captionsShown, captionStore);
+					return PhotoViewerFragment.newInstance("Gallery130109/gallery_750880_623844_130109/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
 				} else {
 					return null;
 				}

@@ -70,11 +70,11 @@ public class ImageLoader {
     }
 
     protected interface BitmapCache {
-        Bitmap get(String string);
+        Bitmap get(String resource);
 
-        void put(String string, Bitmap bitmap);
+        void put(String resource, Bitmap bitmap);
 
-        boolean contains(String string);
+        boolean contains(String resource);
     }
 
     public interface LoadCallback {
