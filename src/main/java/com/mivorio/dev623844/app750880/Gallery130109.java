@@ -222,7 +222,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
     			File imageDir;
     			// Environment.getExternalStoragePublicDirectory exists only from API 8; older
     			// devices build the Pictures path by hand.
-    			if (Build.VERSION.SDK_INT >= 8) {
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
     				imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
     						File.separator + "Werewolf Wallpaper");
     			} else {
@@ -353,7 +353,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
     	if (wallpaperEnabled) {
     		// From API 9 the chooser with ACTION_ATTACH_DATA is used; otherwise the asset is
     		// written straight to WallpaperManager.
-    		if ((Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) && wallpaperEnabled) {
+    		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) && wallpaperEnabled) {
                 
 	            String photoPath = getPhotoPath(position);
 	        	if (photoPath == "") {
