@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         public final AudioItem createFromParcel(Parcel parcel) {
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         public final AudioItem[] newArray(int length) {
@@ -18,11 +18,7 @@ public final class AudioItem implements Parcelable {
         }
     };
 
-    private AudioItem() {
-    }
-
-    AudioItem(byte unused) {
-        this();
+    AudioItem() {
     }
 
     @Override

@@ -397,7 +397,6 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 		    		final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 		    		chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    		
-		    		String activityTitle = getString(R.string.Gallery130109_activity_title);
 		    		try {
 		    			startActivity(chooserIntent); 
 		    		} catch (ActivityNotFoundException e) { 
@@ -424,7 +423,6 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 				            		is.close();
 				            	}
 				            							            	
-	    		            	activityTitle = getString(R.string.Gallery130109_activity_title);	            	
 				            	
 				            	
 					         } catch (IOException ex) {
@@ -455,7 +453,6 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	            		is.close();
 	            	}
 	            							            	
-	            	String activityTitle = getString(R.string.Gallery130109_activity_title);	            	
 	            	
 	            	
 	         } catch (IOException ex) {
@@ -498,8 +495,7 @@ public class Gallery130109 extends MivorioActivity implements ItemClickListener 
 	
 	@Override
 	protected final String getActivityTitle() {
-		String activityTitle = getString(R.string.Gallery130109_activity_title);
-		return activityTitle;
+		return getString(R.string.Gallery130109_activity_title);
 	}
 	
 	@Override

@@ -66,8 +66,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 		String path = getPhotoPath(index);
 		if (path != ""){
 			//try to load the image
-			Uri imgUri = null;
-			imgUri = Uri.parse(path);
+			Uri imgUri = Uri.parse(path);
 			if (imgUri != null) {
 				String filename = imgUri.getLastPathSegment();
 				final String defaultFileName = "image";
@@ -279,7 +278,6 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 						is.close();
 					}
 					// Success is reported by the wallpaper change receiver
-					getString(R.string.Gallery130109_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
@@ -315,7 +313,6 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 				Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 				// The chooser is started with NEW_TASK.
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getString(R.string.Gallery130109_activity_title);
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException anfex) {
@@ -335,7 +332,6 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 										is.close();
 									}
 									// Success is reported by the wallpaper change receiver
-									getString(R.string.Gallery130109_activity_title);
 								} catch (IOException e) {
 									wallpaperPending = false;
 									Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
@@ -641,7 +637,6 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		final boolean result;
 		final MenuInflater inflater = getMenuInflater();
 
 		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
@@ -661,8 +656,6 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-				
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
@@ -670,9 +663,7 @@ public class Gallery130109_Content extends MivorioActivity implements ViewPager.
 
 		// The share item is added before the superclass handles the menu, so superclass items come
 		// after it.
-		result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

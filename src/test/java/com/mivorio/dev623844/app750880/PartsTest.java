@@ -38,7 +38,7 @@ public class PartsTest {
 
     @Test
     public void audioItemRoundTripsThroughAParcel() {
-        AudioItem item = new AudioItem((byte) 0);
+        AudioItem item = new AudioItem();
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(item, 0);
         parcel.setDataPosition(0);
